@@ -15,7 +15,7 @@ public class Api {
     static public final int ConnectionTimeout=10000;
     static public final int ReadTimeout=1000;
 
-    static public final String MainUrl="https://api.example/api/";
+    static public final String MainUrl=System.getProperty("merabanda.api.url", "https://api.example/api/");
 
     static public final String loginwithgoogle="loginwithgoogle.php";
     static public final String loginwithfb="loginwithfb.php";

@@ -169,7 +169,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("fname", fname).add("lname", lname).add("mobno", mobno).add("email", email).add("password", password).add("referredby",referredby).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -183,7 +183,7 @@ public class ApiClient {
         if (ConnectivityReceiver.isConnected()) {
 
             RequestBody formBody = new FormEncodingBuilder().add("appname", appname).add("appversion", appversion).add("deviceuid", deviceuid).add("devicetoken", devicetoken).add("devicename", devicename).add("devicemodel", devicemodel).add("pushbadge", pushbadge).add("pushalert", pushalert).add("pushsound", pushsound).add("deviceversion", deviceversion).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -196,7 +196,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("fname", fname).add("lname", lname).add("mobno", mobno).add("email", email).add("password", password).add("google_id", google_id).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -210,7 +210,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("fname", fname).add("lname", lname).add("mobno", mobno).add("email", email).add("password", password).add("facebook_id", facebook_id).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -224,7 +224,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("building", building).add("street", street).add("landmark", landmark).add("city", city).add("state", state).add("mobile", mobile).add("pin", pin).add("userid", userid).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -238,7 +238,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("addressid", addressid).add("building", building).add("street", street).add("landmark", landmark).add("city", city).add("state", state).add("mobile", mobile).add("pin", pin).add("userid", userid).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -251,7 +251,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("userid", userid).add("newpassword", newpassword).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -265,7 +265,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -279,7 +279,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("mobno", mobno).add("otp", otp).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -292,7 +292,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("mobno", mobno).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -305,7 +305,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("newpassword", new_password).add("noun", noun).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -318,7 +318,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -333,7 +333,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
             
             RequestBody formBody = new FormEncodingBuilder().add("email", email).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -347,7 +347,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
             
             RequestBody formBody = new FormEncodingBuilder().add("username", username).add("password", password).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -361,7 +361,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("fname", fname).add("lname", lname).add("email", email).add("google_id", googleid).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -379,7 +379,7 @@ public class ApiClient {
                 email="";
             }
             RequestBody formBody = new FormEncodingBuilder().add("fname", fname).add("lname", lname).add("email", email).add("facebook_id", facebookid).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -393,7 +393,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("userid", userId).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -406,7 +406,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("userid", userId).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -420,7 +420,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("userid", userId).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -434,7 +434,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("userid", userid).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -448,7 +448,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("addressid", addressid).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -463,7 +463,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("firstname", firstname).add("lastname", lastname).add("mobile", number).add("userid", userid).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -480,7 +480,7 @@ public class ApiClient {
             // "userid". Field names belong to each endpoint and must match what the server
             // expects.
             RequestBody formBody = new FormEncodingBuilder().add("mobno", number).add("user_id", userid).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -493,7 +493,7 @@ public class ApiClient {
         if (ConnectivityReceiver.isConnected()) {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
             RequestBody formBody = new FormEncodingBuilder().add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -505,7 +505,7 @@ public class ApiClient {
         if (ConnectivityReceiver.isConnected()) {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
             RequestBody formBody = new FormEncodingBuilder().add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -517,7 +517,7 @@ public class ApiClient {
         if (ConnectivityReceiver.isConnected()) {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
             RequestBody formBody = new FormEncodingBuilder().add("service_cat_id", serviceCatId).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + serviceName).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + serviceName).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(serviceName, request);
         } else {
             acListener.isConnected(false);
@@ -528,7 +528,7 @@ public class ApiClient {
         if (ConnectivityReceiver.isConnected()) {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
             RequestBody formBody = new FormEncodingBuilder().add("search_text", searchtext).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -541,7 +541,7 @@ public class ApiClient {
         if (ConnectivityReceiver.isConnected()) {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
             RequestBody formBody = new FormEncodingBuilder().add("service_cat_id", serviceCatId).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + serviceName).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + serviceName).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(serviceName, request);
         } else {
             acListener.isConnected(false);
@@ -552,7 +552,7 @@ public class ApiClient {
         if (ConnectivityReceiver.isConnected()) {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
             RequestBody formBody = new FormEncodingBuilder().add("userid", userid).add("product_id", productid).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -563,7 +563,7 @@ public class ApiClient {
         if (ConnectivityReceiver.isConnected()) {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
             RequestBody formBody = new FormEncodingBuilder().add("question_category", question_category).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -586,7 +586,7 @@ public class ApiClient {
             RequestBody formBody = builder.build();
             Request.Builder builder2 = new Request.Builder();
             builder2.addHeader("Authkey", "YOUR_AUTH_KEY");
-            builder2.url("https://api.example/api/" + servicename);
+            builder2.url(Api.MainUrl + servicename);
             builder2.post(formBody);
             Request request = builder2.build();
             executeRequest(servicename, request);
@@ -611,7 +611,7 @@ public class ApiClient {
             RequestBody formBody = builder.build();
             Request.Builder builder2 = new Request.Builder();
             builder2.addHeader("Authkey", "YOUR_AUTH_KEY");
-            builder2.url("https://api.example/api/" + servicename);
+            builder2.url(Api.MainUrl + servicename);
             builder2.post(formBody);
             Request request = builder2.build();
             executeRequest(servicename, request);
@@ -636,7 +636,7 @@ public class ApiClient {
             RequestBody formBody = builder.build();
             Request.Builder builder2 = new Request.Builder();
             builder2.addHeader("Authkey", "YOUR_AUTH_KEY");
-            builder2.url("https://api.example/api/" + servicename);
+            builder2.url(Api.MainUrl + servicename);
             builder2.post(formBody);
             Request request = builder2.build();
             executeRequest(servicename, request);
@@ -652,7 +652,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("product_cat_id", productcat).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -669,7 +669,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("product_cat_id", productcat).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -683,7 +683,7 @@ public class ApiClient {
 
             // logout sends "user_id", not the "userid" key used by most other calls here.
             RequestBody formBody = new FormEncodingBuilder().add("user_id", userid).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + servicename).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -694,7 +694,7 @@ public class ApiClient {
         if (ConnectivityReceiver.isConnected()) {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
             RequestBody formBody = new FormEncodingBuilder().add("promocode", promocode).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + serviceName).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + serviceName).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(serviceName, request);
         } else {
             acListener.isConnected(false);
@@ -710,7 +710,7 @@ public class ApiClient {
             String deviceuid = Global.getPreference("PREF_DEVICE_UID", "");
 
             RequestBody formBody = new FormEncodingBuilder().add("userid", userid).add("job_date", jobdate).add("job_time", jobtime).add("address_id", addressid).add("deviceuid",deviceuid).build();
-            Request request = new Request.Builder().url("https://api.example/api/" + serviceName).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
+            Request request = new Request.Builder().url(Api.MainUrl + serviceName).header("Authkey", "YOUR_AUTH_KEY").post(formBody).build();
             executeRequest(serviceName, request);
         } else {
             acListener.isConnected(false);
