@@ -175,7 +175,7 @@ public class ChooseServiceFragment extends Fragment implements ApiResponseListen
         public void run() {
             // Nothing happens, and nothing is reposted, until the slider adapter exists.
             if (popularProductAdapter != null) {
-                if (popularProductAdapter.getCount() == page) {
+                if (popularProductAdapter.getCount() - 1 == page) {
                     page = 0;
                 } else {
                     page++;

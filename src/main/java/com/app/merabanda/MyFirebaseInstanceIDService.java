@@ -102,7 +102,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService imple
             @Override
             public void run() {
                 Global.dismissProgressDialog();
-                Global.showAlertDialog(context,message);
+                Global.showAlertDialog(context,responseString);
             }
         });
     }

@@ -126,7 +126,7 @@ public class QuestionInputActivity extends AppCompatActivity {
 
                     if(!edanswer.getText().toString().equalsIgnoreCase("")){
                         //add answer
-                        Constants.answers.add((Constants.Question_index - 1), edanswer.getText().toString());
+                        if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, edanswer.getText().toString()); else Constants.answers.add(edanswer.getText().toString());
 
                         // The next question is read before the increment, so the index then holds
                         // the next screen's position.
@@ -162,7 +162,7 @@ public class QuestionInputActivity extends AppCompatActivity {
                     // only the category. The answers stay in Constants.
                     if(!edanswer.getText().toString().equalsIgnoreCase("")) {
                         //add answer
-                        Constants.answers.add((Constants.Question_index - 1), edanswer.getText().toString());
+                        if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, edanswer.getText().toString()); else Constants.answers.add(edanswer.getText().toString());
 
                         Intent intent = new Intent(QuestionInputActivity.this, CheckoutActivity.class);
                         intent.putExtra("category_object", serviceCategoryObject);

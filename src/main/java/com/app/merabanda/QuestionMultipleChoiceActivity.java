@@ -108,9 +108,9 @@ public class QuestionMultipleChoiceActivity extends AppCompatActivity {
                             ArrayList<String> answer = adapter.getCheckedOption();
                             if(answer.size() > 0){
                                 // Only the first checked option is kept. The 1-based index becomes
-                                // the 0-based slot: question 2 writes slot 1. List.add inserts at
-                                // that slot and shifts later entries up.
-                                Constants.answers.add(Constants.Question_index-1,answer.get(0));
+                                // the 0-based slot: question 2 writes slot 1, replacing an answer
+                                // given there before.
+                                if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, answer.get(0)); else Constants.answers.add(answer.get(0));
                                 // Because the index is 1-based, get(Question_index) returns the
                                 // next question. On question 2 of 3 this is element 2.
                                 ServiceQuestionsObject serviceQuestionsObject = Constants.serviceQuestionsObjects.get(Constants.Question_index);
@@ -144,7 +144,7 @@ public class QuestionMultipleChoiceActivity extends AppCompatActivity {
                         if(adapter != null){
                             ArrayList<String> answer = adapter.getCheckedOption();
                             if(answer.size() > 0){
-                                Constants.answers.add(Constants.Question_index-1,answer.get(0));
+                                if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, answer.get(0)); else Constants.answers.add(answer.get(0));
                                 Intent intent = new Intent(QuestionMultipleChoiceActivity.this,CheckoutActivity.class);
                                 intent.putExtra("category_object",serviceCategoryObject);
                                 startActivity(intent);

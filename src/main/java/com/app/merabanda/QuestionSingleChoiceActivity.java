@@ -104,8 +104,8 @@ public class QuestionSingleChoiceActivity extends AppCompatActivity {
                             String answer1 = adapter.getCheckedOption();
                             if(!answer1.equalsIgnoreCase("")){
                                 // The 1-based index maps to a 0-based slot: question 3 goes to
-                                // slot 2. List.add inserts there rather than overwriting.
-                                Constants.answers.add(Constants.Question_index-1,answer1);
+                                // slot 2, replacing an answer given there before.
+                                if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, answer1); else Constants.answers.add(answer1);
                                 // With a 1-based index, this get returns the following question.
                                 // For example, on question 1 it returns element 1.
                                 ServiceQuestionsObject serviceQuestionsObject = Constants.serviceQuestionsObjects.get(Constants.Question_index);
@@ -139,7 +139,7 @@ public class QuestionSingleChoiceActivity extends AppCompatActivity {
                         if(adapter != null){
                             String answer1 = adapter.getCheckedOption();
                             if(!answer1.equalsIgnoreCase("")){
-                                Constants.answers.add(Constants.Question_index-1,answer1);
+                                if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, answer1); else Constants.answers.add(answer1);
                                 Intent intent = new Intent(QuestionSingleChoiceActivity.this,CheckoutActivity.class);
                                 intent.putExtra("category_object",serviceCategoryObject);
                                 startActivity(intent);

@@ -128,7 +128,8 @@ public class ServiceDetailActivity extends YouTubeBaseActivity implements ApiRes
 
     public void fillData() {
         tvdesc.setText(serviceDetailObject.service_description);
-        // set data for key_advantages
+        // set data for key_advantages, replacing those of an earlier reply
+        lay_advantages.removeAllViews();
         for (int i = 0; i < serviceDetailObject.service_key_advantages.size(); i++) {
             addKeyAdvantage(serviceDetailObject.service_key_advantages.get(i));
         }
