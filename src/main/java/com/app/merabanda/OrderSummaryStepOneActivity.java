@@ -153,8 +153,8 @@ public class OrderSummaryStepOneActivity extends AppCompatActivity implements Da
                 else if (selected_time_slot == null) {
                     Global.showAlertDialog(OrderSummaryStepOneActivity.this, getResources().getString(R.string.txt_please_select_time));
                 }
-                else {
-                    AddressObject addressObject = adapter == null ? null : adapter.getCheckedOption();
+                else if (adapter != null && !selected_date.equalsIgnoreCase("") && selected_time_slot != null){
+                    AddressObject addressObject = adapter.getCheckedOption();
                     if (addressObject != null){
 
                         Intent intent = new Intent(OrderSummaryStepOneActivity.this, OrderSummaryStepTwoActivity.class);

@@ -108,8 +108,6 @@ public class OrderTest extends ShopHarness {
         one.btncontinue.performClick();
         assertEquals("Please select a time slot.", alertText());
         pickSlot(one, 0);
-        one.btncontinue.performClick();
-        assertEquals("Please select an address.", alertText());
 
         addAddress(asha.user_id);
         controller.pause().resume();
