@@ -89,7 +89,7 @@ public class BrowseTest extends AppHarness {
         assertEquals(Arrays.asList("Sofa cleaning", "Kitchen cleaning", "Bathroom cleaning"), rows(cleaning.lvdata));
         assertOpens(ServiceDetailActivity.class, "11", tapRow(cleaning, cleaning.lvdata, 0));
 
-        // the home's Pest control tile opens this screen though the service has no children
+        // a service with no children, as a home tile of one would open it
         final SubCategoryActivity pest = open(SubCategoryActivity.class, with(category("5", "Pest control")));
         waitUntil(() -> pest.tvemptylayout.getVisibility() == View.VISIBLE);
         assertEquals("No sub-services in Pest control", pest.tvemptylayout.getText().toString());

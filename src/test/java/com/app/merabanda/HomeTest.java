@@ -40,8 +40,8 @@ public class HomeTest extends AppHarness {
 
         ChooseServiceFragment choose = (ChooseServiceFragment) current(home);
         TextView[] tiles = {choose.tvservice1, choose.tvservice2, choose.tvservice3, choose.tvservice4,
-                choose.tvservice5, choose.tvservice6, choose.tvservice7};
-        String[] names = {"Cleaning", "Plumbing", "Electrician", "Appliance repair", "Pest control", "Groceries", "More"};
+                choose.tvservice5, choose.tvservice6};
+        String[] names = {"Cleaning", "Plumbing", "Electrician", "Appliance repair", "Groceries", "More"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], tiles[i].getText().toString());
         }
