@@ -1,9 +1,10 @@
 // The host's part of the start command (`mvn -q test -Dtest=StartApp`), not a test: it starts the
 // replacement API server on a loopback port, points the app at it, grants the manifest's
-// permissions as an installer does, opens the launcher activity under Robolectric and saves a
-// screenshot of it.
+// permissions as an installer does, hands the app its push token as the push system does, opens
+// the launcher activity under Robolectric and saves a screenshot of it.
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -35,6 +36,10 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        // As the push system does at first start: hand the app its token.
+        Intent token = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName());
+        String service = app.getPackageManager().queryIntentServices(token, 0).get(0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(service).asSubclass(Service.class), token).create().startCommand(0, 1);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

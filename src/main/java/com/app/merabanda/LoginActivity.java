@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.app.apifunctions.ApiClient;
@@ -123,11 +124,15 @@ public class LoginActivity extends AppCompatActivity implements ApiResponseListe
         final EditText edemail = new CEditText(this);
         edemail.setHint(R.string.hint_email);
         edemail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        FrameLayout frame = new FrameLayout(this);
+        int padding = (int) (20 * getResources().getDisplayMetrics().density);
+        frame.setPadding(padding, 0, padding, 0);
+        frame.addView(edemail);
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.txt_forgot_password)
                 .setMessage(R.string.txt_forgot_password_message)
-                .setView(edemail)
+                .setView(frame)
                 .setPositiveButton(R.string.txt_send, null)
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
