@@ -120,7 +120,7 @@ public class AccountTest extends AppHarness {
     static void forgot(LoginActivity login, String email) {
         login.tvforgotpassword.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText(email);
+        ((EditText) ((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).getChildAt(0)).setText(email);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }
