@@ -97,8 +97,13 @@ public abstract class ShopHarness extends AppHarness {
     }
 
     /** Opens a drawer item's fragment and waits for its list or its empty message. */
-    static <T extends Fragment> T drawer(HomeActivity home, int item, Class<T> type) throws Exception {
-        HomeTest.drawer(home, item);
-        return type.cast(HomeTest.current(home));
+    static <T extends Fragment> T drawer(final HomeActivity home, int item, final Class<T> type) throws Exception {
+        home.onNavigationItemSelected(home.nav_view.getMenu().findItem(item));
+        waitUntil(() -> {
+            Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            return type.isInstance(f) && (((ListView) f.getView().findViewById(R.id.lvdata)).getAdapter() != null
+                    || text(f.getView(), R.id.tvemptylayout).length() > 0);
+        });
+        return type.cast(home.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 }
