@@ -81,6 +81,7 @@ public class ProductListAdapter extends ArrayAdapter<ProductObject> {
         tvamount.setText(String.valueOf(product_price * Integer.parseInt(object.product_quantity)));
         tvquantity.setText(String.valueOf(object.product_quantity));
         cbselection.setChecked(object.isChecked);
+        lay_quantity.setVisibility(object.isChecked ? View.VISIBLE : View.GONE);
         tvminus.setTag(position);
         tvplus.setTag(position);
         cbselection.setTag(position);
@@ -137,7 +138,7 @@ public class ProductListAdapter extends ArrayAdapter<ProductObject> {
                 int item_position = (int) v.getTag();
                 ProductObject object = dataList.get(item_position);
                 // Checking starts the quantity at "1" and unchecking resets it to "0", so
-                // reselecting always restarts from 1.
+                // reselecting always restarts from 1. The total follows the quantity.
                 object.isChecked = cbselection.isChecked();
                 if (cbselection.isChecked()){
                     lay_quantity.setVisibility(View.VISIBLE);
@@ -147,6 +148,7 @@ public class ProductListAdapter extends ArrayAdapter<ProductObject> {
                     lay_quantity.setVisibility(View.GONE);
                     object.product_quantity = "0";
                 }
+                object.product_total_price = String.valueOf(Double.parseDouble(object.product_price) * Integer.parseInt(object.product_quantity));
                 dataList.set(item_position, object);
                 notifyDataSetChanged();
             }

@@ -305,6 +305,8 @@ public class AddAnAddressActivity extends AppCompatActivity implements ApiRespon
 
     public void processAddAddressResponse(String response) {
         Log.d("Response String", response);
+        status = false;
+        message = "";
         try {
             JSONObject jsonObject = new JSONObject(response);
             status = jsonObject.getBoolean("status");

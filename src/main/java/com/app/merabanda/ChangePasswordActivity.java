@@ -122,6 +122,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements ApiResp
             input_layout_confirm_new_password.setError(getString(R.string.err_msg_confirm_new_password));
             requestFocus(edconfirm_newpassword);
             return false;
+        } else if (!edconfirm_newpassword.getText().toString().equals(ednewpassword.getText().toString())) {
+            input_layout_confirm_new_password.setError(getString(R.string.err_msg_password_mismatch));
+            requestFocus(edconfirm_newpassword);
+            return false;
         } else {
             input_layout_confirm_new_password.setErrorEnabled(false);
         }
@@ -193,6 +197,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements ApiResp
 
     public void processResponse(String response) {
         Log.d("Response String", response);
+        status = false;
+        message = "";
         try {
             JSONObject jsonObject = new JSONObject(response);
             status = jsonObject.getBoolean("status");

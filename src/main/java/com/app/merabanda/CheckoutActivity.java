@@ -86,6 +86,9 @@ public class CheckoutActivity extends AppCompatActivity implements ApiResponseLi
         addressObjects = new ArrayList<>();
 
         lvdata = (ListView) findViewById(R.id.lvdata);
+        // The old adapter holds the list replaced above, so it goes until the reply brings rows.
+        adapter = null;
+        lvdata.setAdapter(null);
         btnaddnewaddress = (Button)findViewById(R.id.btnaddnewaddress);
         btncontinue = (Button) findViewById(R.id.btncontinue);
 
@@ -234,9 +237,6 @@ public class CheckoutActivity extends AppCompatActivity implements ApiResponseLi
                 if(requestService.equalsIgnoreCase("submitAnswers.php")){
 
                     try{
-                        // The collected answers are cleared as soon as any submit response
-                        // arrives, whether it reports success or not.
-                        Constants.answers = new ArrayList<>();
                         processSubmitAnswerResponse(responseString);
 
                         // The server message is shown in both cases. The thank-you screen opens
@@ -244,6 +244,9 @@ public class CheckoutActivity extends AppCompatActivity implements ApiResponseLi
                         Global.showAlertDialog(CheckoutActivity.this,message);
 
                         if(status){
+                            // The collected answers are cleared only once the booking is taken,
+                            // so a refused submit can be tried again with them.
+                            Constants.answers = new ArrayList<>();
                             Intent i = new Intent(CheckoutActivity.this,ThankyouActivity.class);
                             startActivity(i);
                             AnimUtils.activityenterAnim(CheckoutActivity.this);

@@ -181,14 +181,22 @@ public class ChooseServiceFragment extends Fragment implements ApiResponseListen
                     page++;
                 }
                 vpPopularproducts.setCurrentItem(page, true);
-                // Reposts itself, so the loop runs until onPause removes it. It is restarted only
-                // by a successful slider.php response, not on resume.
+                // Reposts itself, so the loop runs until onPause removes it. It is started by a
+                // successful slider.php response and again on each resume after that.
                 handler.postDelayed(this, delay);
             }
         }
     };
 
 
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (popularProductAdapter != null) {
+            handler.postDelayed(runnable, delay);
+        }
+    }
 
     @Override
     public void onPause() {
@@ -235,18 +243,18 @@ public class ChooseServiceFragment extends Fragment implements ApiResponseListen
 
 
         // Adds a synthetic "More" entry with id "0" after the server items. For example, 5 server
-        // items fill tiles 1 to 5 and More takes tile 6.
+        // items fill tiles 1 to 5 and More takes tile 6. From nine items on, More takes tile 9.
         ServiceCategoryObject serviceCategoryObject = new ServiceCategoryObject();
         serviceCategoryObject.service_cat_id = "0";
         serviceCategoryObject.service_cat_name = "More";
         serviceCategoryObject.service_cat_icon = "";
         serviceCategoryObject.sub_cat_count = "";
-        serviceCategoryObjects.add(serviceCategoryObject);
+        serviceCategoryObjects.add(Math.min(serviceCategoryObjects.size(), popularServiceLayout.size() - 1), serviceCategoryObject);
 
 
-        // Index i selects the i-th tile, so the list (server items plus More) must have at most
-        // nine entries. Tiles past the list size keep their layout defaults.
-        for(int i = 0; i < serviceCategoryObjects.size();i++){
+        // Index i selects the i-th tile, so only the first nine entries of the list (server items
+        // plus More) are shown. Tiles past the list size keep their layout defaults.
+        for(int i = 0; i < serviceCategoryObjects.size() && i < popularServiceLayout.size();i++){
             final LinearLayout layout = popularServiceLayout.get(i);
             // The tag carries the position, so the click handler can look up the object.
             layout.setTag(i);

@@ -334,8 +334,10 @@ public class EditAnAddressActivity extends AppCompatActivity implements ApiRespo
     //Process edit address response
     public void processAddAddressResponse(String response){
         // Expects JSON with a boolean "status" and a string "message". If the body is not JSON or
-        // a key is missing, the exception is printed and the fields keep their earlier values.
+        // a key is missing, the exception is printed, status is false and message empty.
         Log.d("Response String", response);
+        status = false;
+        message = "";
         try {
             JSONObject jsonObject = new JSONObject(response);
             status = jsonObject.getBoolean("status");

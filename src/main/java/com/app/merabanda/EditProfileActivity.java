@@ -219,9 +219,11 @@ public class EditProfileActivity extends AppCompatActivity implements ApiRespons
     }
 
     public void processUpdateResponse(String response){
-        // Expects JSON with a boolean "status" and a string "message". On a parse failure, the
-        // fields keep their earlier values.
+        // Expects JSON with a boolean "status" and a string "message". On a parse failure, status
+        // is false and message empty.
         Log.d("Response String", response);
+        status = false;
+        message = "";
         try {
             JSONObject jsonObject = new JSONObject(response);
             status = jsonObject.getBoolean("status");

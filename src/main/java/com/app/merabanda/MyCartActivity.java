@@ -225,10 +225,12 @@ public class MyCartActivity extends AppCompatActivity implements ApiResponseList
     }
 
     /**
-     * Status and message are not reset here, so a body that fails to parse leaves the values from
-     * the previous response.
+     * Status and message are reset first, so a body that fails to parse reads as a failure with an
+     * empty message.
      */
     void processDeleteFromCartResponse(String s) {
+        status = false;
+        message = "";
         try {
             JSONObject jsonObject = new JSONObject(s);
             status = jsonObject.getBoolean("status");

@@ -121,6 +121,9 @@ public class OrderSummaryStepOneActivity extends AppCompatActivity implements Da
         // Cleared here and replaced again when the address response is parsed.
         addressObjects = new ArrayList<>();
         lvdata = findViewById(R.id.lvdata);
+        // The old adapter holds the list replaced above, so it goes until the reply brings rows.
+        adapter = null;
+        lvdata.setAdapter(null);
         btnaddnewaddress = findViewById(R.id.btnaddnewaddress);
         btnaddnewaddress.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,8 +156,8 @@ public class OrderSummaryStepOneActivity extends AppCompatActivity implements Da
                 else if (selected_time_slot == null) {
                     Global.showAlertDialog(OrderSummaryStepOneActivity.this, getResources().getString(R.string.txt_please_select_time));
                 }
-                else if (adapter != null && !selected_date.equalsIgnoreCase("") && selected_time_slot != null){
-                    AddressObject addressObject = adapter.getCheckedOption();
+                else {
+                    AddressObject addressObject = adapter != null ? adapter.getCheckedOption() : null;
                     if (addressObject != null){
 
                         Intent intent = new Intent(OrderSummaryStepOneActivity.this, OrderSummaryStepTwoActivity.class);

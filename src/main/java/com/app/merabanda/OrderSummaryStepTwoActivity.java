@@ -211,9 +211,11 @@ public class OrderSummaryStepTwoActivity extends AppCompatActivity implements On
         btnsubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty product list never reaches the server.
+                // An empty product list, or an order with no payment type, never reaches the server.
                 if (adapter.getProducts().size() == 0) {
                     Global.showAlertDialog(OrderSummaryStepTwoActivity.this, getResources().getString(R.string.txt_no_product_to_proceed));
+                } else if (paymentType.equalsIgnoreCase("")) {
+                    Global.showAlertDialog(OrderSummaryStepTwoActivity.this, getResources().getString(R.string.txt_please_select_payment_type));
                 } else {
                     Global.showProgressDialog(OrderSummaryStepTwoActivity.this);
                     HashMap<String, String> params = new HashMap<String, String>();

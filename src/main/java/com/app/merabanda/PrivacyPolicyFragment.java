@@ -76,7 +76,7 @@ public class PrivacyPolicyFragment extends Fragment {
                 intent.setData(Uri.parse(getstarted));
                 startActivity(intent);
                 AnimUtils.activityenterAnim(getActivity());
-                return false;
+                return true;
             } else
                 return super.shouldOverrideUrlLoading(view, getstarted);
         }

@@ -229,7 +229,7 @@ public class ProductListActivity extends AppCompatActivity implements ApiRespons
                     try {
                         processAddToCartResponse(responseString);
                         // The alert shows the server message whatever the status. If parsing
-                        // failed, it shows whatever message was left from the previous response.
+                        // failed, the message is empty.
                         Global.showAlertDialog(ProductListActivity.this, message);
                     } catch (Exception e) {
 
@@ -255,9 +255,11 @@ public class ProductListActivity extends AppCompatActivity implements ApiRespons
     }
 
     /**
-     * Only status and message are updated. A parse failure leaves both unchanged.
+     * Only status and message are updated. A parse failure leaves status false and message empty.
      */
     void processAddToCartResponse(String data){
+        status = false;
+        message = "";
         try{
             JSONObject jsonObject = new JSONObject(data);
             status = jsonObject.getBoolean("status");

@@ -2,6 +2,7 @@ package com.app.merabanda;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -107,10 +108,10 @@ public class QuestionMultipleChoiceActivity extends AppCompatActivity {
                         if(adapter != null){
                             ArrayList<String> answer = adapter.getCheckedOption();
                             if(answer.size() > 0){
-                                // Only the first checked option is kept. The 1-based index becomes
-                                // the 0-based slot: question 2 writes slot 1, replacing an answer
-                                // given there before.
-                                if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, answer.get(0)); else Constants.answers.add(answer.get(0));
+                                // The checked options are kept as one answer, joined by commas.
+                                // The 1-based index becomes the 0-based slot: question 2 writes
+                                // slot 1, replacing an answer given there before.
+                                if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, TextUtils.join(",", answer)); else Constants.answers.add(TextUtils.join(",", answer));
                                 // Because the index is 1-based, get(Question_index) returns the
                                 // next question. On question 2 of 3 this is element 2.
                                 ServiceQuestionsObject serviceQuestionsObject = Constants.serviceQuestionsObjects.get(Constants.Question_index);
@@ -144,7 +145,7 @@ public class QuestionMultipleChoiceActivity extends AppCompatActivity {
                         if(adapter != null){
                             ArrayList<String> answer = adapter.getCheckedOption();
                             if(answer.size() > 0){
-                                if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, answer.get(0)); else Constants.answers.add(answer.get(0));
+                                if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, TextUtils.join(",", answer)); else Constants.answers.add(TextUtils.join(",", answer));
                                 Intent intent = new Intent(QuestionMultipleChoiceActivity.this,CheckoutActivity.class);
                                 intent.putExtra("category_object",serviceCategoryObject);
                                 startActivity(intent);

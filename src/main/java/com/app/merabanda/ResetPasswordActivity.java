@@ -104,8 +104,8 @@ public class ResetPasswordActivity extends AppCompatActivity implements ApiRespo
     }
 
     /**
-     * Fields are checked in order. The first blank one stops submission, so only one field shows
-     * an error and takes focus at a time.
+     * Fields are checked in order. The first blank one, or a confirmation that differs, stops
+     * submission, so only one field shows an error and takes focus at a time.
      */
     private void submitform() {
         if (!validatePassword()) {
@@ -136,6 +136,10 @@ public class ResetPasswordActivity extends AppCompatActivity implements ApiRespo
     private boolean validateConfirmPassword() {
         if (edconfirm_newpassword.getText().toString().trim().isEmpty()) {
             input_layout_confirm_new_password.setError(getString(R.string.err_msg_confirm_new_password));
+            requestFocus(edconfirm_newpassword);
+            return false;
+        } else if (!edconfirm_newpassword.getText().toString().equals(ednewpassword.getText().toString())) {
+            input_layout_confirm_new_password.setError(getString(R.string.err_msg_password_mismatch));
             requestFocus(edconfirm_newpassword);
             return false;
         } else {
@@ -219,11 +223,13 @@ public class ResetPasswordActivity extends AppCompatActivity implements ApiRespo
 
     /**
      * Expects a body like {"status":true,"message":"Done"}. If parsing fails or status is missing,
-     * status and message keep their earlier values. If only message is missing, status is updated
-     * and message is not.
+     * status is false and message empty. If only message is missing, status is updated and message
+     * stays empty.
      */
     public void processResponse(String response) {
         Log.d("Response String", response);
+        status = false;
+        message = "";
         try {
             JSONObject jsonObject = new JSONObject(response);
             status = jsonObject.getBoolean("status");

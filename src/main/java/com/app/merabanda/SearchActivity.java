@@ -164,6 +164,8 @@ public class SearchActivity extends AppCompatActivity implements ApiResponseList
      */
     void processSearchResponse(String response) {
         searchObjectArrayList = new ArrayList<>();
+        status = false;
+        message = "";
         try {
             JSONObject jsonObject = new JSONObject(response);
             status = jsonObject.getBoolean("status");

@@ -282,6 +282,8 @@ public class ServiceDetailActivity extends YouTubeBaseActivity implements ApiRes
      */
     public void processDetailsServiceResponse(String response) {
         Log.d("Response String", response);
+        status = false;
+        message = "";
         try {
             JSONObject jsonObject = new JSONObject(response);
             status = jsonObject.getBoolean("status");
@@ -305,6 +307,8 @@ public class ServiceDetailActivity extends YouTubeBaseActivity implements ApiRes
     public void processGetQuestionsResponse(String response) {
         Log.d("Response String", response);
         Constants.serviceQuestionsObjects = new ArrayList<ServiceQuestionsObject>();
+        status = false;
+        message = "";
         try {
             JSONObject jsonObject = new JSONObject(response);
             status = jsonObject.getBoolean("status");

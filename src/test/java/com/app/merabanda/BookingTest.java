@@ -9,6 +9,8 @@ import com.app.apifunctions.Api;
 import com.app.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -23,14 +25,22 @@ public class BookingTest extends AppHarness {
 
     /** Asha, with one saved address, taps Book on Kitchen cleaning (textbox, check, radio, textarea). */
     static ServiceDetailActivity bookKitchenCleaning() throws Exception {
+        return startBooking("12", "Kitchen cleaning");
+    }
+
+    static ServiceDetailActivity startBooking(String id, String name) throws Exception {
         final String asha = asha().user_id;
-        ApiClientTest.json(c -> c.setAddress(Api.setAddress, "12 Lake View", "MG Road", "", "Pune", "MH", "9876543210", "411001", asha));
-        final ServiceDetailActivity detail = open(ServiceDetailActivity.class, with(category("12", "Kitchen cleaning")));
+        addAddress(asha);
+        final ServiceDetailActivity detail = open(ServiceDetailActivity.class, with(category(id, name)));
         waitUntil(() -> detail.tvdesc.length() > 0);
         shadowOf(detail).clearNextStartedActivities();
         detail.btnsubmit.performClick();
         waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         return detail;
+    }
+
+    static void addAddress(final String userId) throws Exception {
+        ApiClientTest.json(c -> c.setAddress(Api.setAddress, "12 Lake View", "MG Road", "", "Pune", "MH", "9876543210", "411001", userId));
     }
 
     static <T extends Activity> T question(Activity from, Class<T> screen, int number, String text) {
@@ -105,6 +115,7 @@ public class BookingTest extends AppHarness {
         next(q2, QuestionSingleChoiceActivity.class).onBackPressed();
 
         tap(q2.lvdata, 0, R.id.cboption);
+        tap(q2.lvdata, 1, R.id.cboption);
         tap(q2.lvdata, 2, R.id.cboption);
         submit(q2);
         QuestionSingleChoiceActivity q3 = question(q2, QuestionSingleChoiceActivity.class, 3, "Is the kitchen in use every day?");
@@ -115,7 +126,29 @@ public class BookingTest extends AppHarness {
         submit(q4);
 
         CheckoutActivity checkout = next(q4, CheckoutActivity.class);
-        assertEquals(Arrays.asList("120", "Oven", "No", "None"), Constants.answers);
+        assertEquals(Arrays.asList("120", "Fridge,Oven", "No", "None"), Constants.answers);
         assertEquals("Your Kitchen cleaning booking #1001 has been received", book(checkout));
+    }
+
+    @Test
+    public void aRefusedBookingKeepsItsAnswersAndAnAddressGoneFromTheServerLeavesTheList() throws Exception {
+        QuestionInputActivity q = next(startBooking("22", "Drain unblocking"), QuestionInputActivity.class);
+        q.edanswer.setText("Kitchen sink");
+        submit(q);
+        ActivityController<CheckoutActivity> controller =
+                Robolectric.buildActivity(CheckoutActivity.class, shadowOf(q).getNextStartedActivity()).setup();
+        CheckoutActivity checkout = controller.get();
+        BrowseTest.filled(checkout.lvdata);
+        final String address = checkout.addressObjects.get(0).address_id;
+        ApiClientTest.json(c -> c.deleteAddress(Api.deleteAddress, address));
+        assertEquals("Unknown address", book(checkout));
+        assertEquals(Arrays.asList("Kitchen sink"), Constants.answers);
+
+        controller.pause().resume();
+        HomeTest.settle();
+        assertEquals(0, checkout.lvdata.getCount());
+        addAddress(checkout.userObject.user_id);
+        controller.pause().resume();
+        assertEquals("Your Drain unblocking booking #1002 has been received", book(checkout));
     }
 }

@@ -62,6 +62,23 @@ public class HomeTest extends AppHarness {
     }
 
     @Test
+    public void moreThanNinePopularServicesFillTheTilesWithMoreLastAndHomeGoesOnLoading() throws Exception {
+        server.popular("1", "2", "3", "4", "5", "6", "7", "11", "12", "13");
+        HomeActivity home = home();
+        ChooseServiceFragment choose = (ChooseServiceFragment) current(home);
+        TextView[] tiles = {choose.tvservice1, choose.tvservice2, choose.tvservice3, choose.tvservice4, choose.tvservice5,
+                choose.tvservice6, choose.tvservice7, choose.tvservice8, choose.tvservice9};
+        String[] names = {"Cleaning", "Plumbing", "Electrician", "Appliance repair", "Pest control", "Groceries",
+                "Cleaning supplies", "Sofa cleaning", "More"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], tiles[i].getText().toString());
+        }
+        assertEquals(4, choose.vpPopularproducts.getAdapter().getCount());
+        choose.layservice9.performClick();
+        assertEquals(AllServicesCategoryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void drawerItemsShowTheirFragmentsAndOpenTheirScreens() throws Exception {
         HomeActivity home = home();
         Fragment first = current(home);

@@ -75,6 +75,9 @@ public class OrderTest extends ShopHarness {
         assertEquals("120 - Merabanda Points", two.tvpoints.getText().toString());
         two.rbpoint.performClick();
         two.btnsubmit.performClick();
+        assertEquals("Please select a payment type.", alertText());
+        two.tvtotal.getRootView().findViewById(R.id.rbcredit).performClick();
+        two.btnsubmit.performClick();
         assertEquals("Order #1001 placed, amount to pay 30.00", alertText());
         next(two, ThankyouActivity.class);
 
@@ -108,12 +111,24 @@ public class OrderTest extends ShopHarness {
         one.btncontinue.performClick();
         assertEquals("Please select a time slot.", alertText());
         pickSlot(one, 0);
+        one.btncontinue.performClick();
+        assertEquals("Please select an address.", alertText());
 
         addAddress(asha.user_id);
         controller.pause().resume();
         waitUntil(() -> one.adapter != null);
         one.btncontinue.performClick();
         assertEquals("Please select an address.", alertText());
+        row(one.lvdata, 0).findViewById(R.id.rbselection).performClick();
+        api("deleteAddress.php", "addressid", one.addressObjects.get(0).address_id);
+        controller.pause().resume();
+        waitUntil(() -> one.message.equals("No saved addresses"));
+        one.btncontinue.performClick();
+        assertEquals("Please select an address.", alertText());
+
+        addAddress(asha.user_id);
+        controller.pause().resume();
+        waitUntil(() -> one.adapter != null);
         row(one.lvdata, 0).findViewById(R.id.rbselection).performClick();
         one.btncontinue.performClick();
 

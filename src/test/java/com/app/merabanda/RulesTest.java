@@ -60,7 +60,7 @@ public class RulesTest extends AppHarness {
     }
 
     @Test
-    public void passwordFormsRefuseEmptyFieldsOneAtATime() {
+    public void passwordFormsRefuseEmptyOrUnconfirmedFieldsOneAtATime() {
         ChangePasswordActivity change = open(ChangePasswordActivity.class, null);
         change.btnsubmit.performClick();
         assertEquals("Please enter new password", String.valueOf(change.input_layout_new_password.getError()));
@@ -68,6 +68,10 @@ public class RulesTest extends AppHarness {
         change.btnsubmit.performClick();
         assertNull(change.input_layout_new_password.getError());
         assertEquals("Please confirm new password", String.valueOf(change.input_layout_confirm_new_password.getError()));
+        change.edconfirm_newpassword.setText("new124");
+        change.btnsubmit.performClick();
+        assertEquals("Passwords do not match", String.valueOf(change.input_layout_confirm_new_password.getError()));
+        assertNull(ShadowDialog.getLatestDialog());
 
         ResetPasswordActivity reset = open(ResetPasswordActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/reset_password?token=abc")));
@@ -75,5 +79,9 @@ public class RulesTest extends AppHarness {
         reset.btnsubmit.performClick();
         assertEquals("Please enter new password", String.valueOf(reset.input_layout_new_password.getError()));
         assertNull(reset.input_layout_confirm_new_password.getError());
+        reset.ednewpassword.setText("new124");
+        reset.btnsubmit.performClick();
+        assertEquals("Passwords do not match", String.valueOf(reset.input_layout_confirm_new_password.getError()));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

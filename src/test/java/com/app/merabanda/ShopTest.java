@@ -45,6 +45,12 @@ public class ShopTest extends ShopHarness {
         row(list.lvdata, 1).findViewById(R.id.cbselection).performClick();
         assertEquals("240.0", text(row(list.lvdata, 0), R.id.tvamount));
         assertEquals("380.0", text(row(list.lvdata, 1), R.id.tvamount));
+        assertEquals("380.0", list.adapter.getCheckedItems().get(1).product_total_price);
+        assertEquals(View.VISIBLE, row(list.lvdata, 1).findViewById(R.id.lay_quantity).getVisibility());
+        row(list.lvdata, 1).findViewById(R.id.cbselection).performClick();
+        assertEquals(View.GONE, row(list.lvdata, 1).findViewById(R.id.lay_quantity).getVisibility());
+        assertEquals("0.0", list.adapter.getItem(1).product_total_price);
+        row(list.lvdata, 1).findViewById(R.id.cbselection).performClick();
         list.btnaddtocart.performClick();
         assertEquals("Added to your cart", alertText());
 

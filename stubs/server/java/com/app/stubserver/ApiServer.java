@@ -172,6 +172,11 @@ public class ApiServer {
         nextId = 1000;
     }
 
+    /** Sets the category ids that popularServices.php lists until the next reset. */
+    public synchronized void popular(String... ids) {
+        cat.popular = Arrays.asList(ids);
+    }
+
     public synchronized List<String> outbox() {
         return new ArrayList<>(outbox);
     }
@@ -524,7 +529,9 @@ public class ApiServer {
         }
         for (int i = 0; i < answers.size(); i++) {
             Question q = n.questions.get(i);
-            if ((q.type.equals("check") || q.type.equals("radio")) && !q.options.contains(answers.get(i))) {
+            // A multiple-choice answer holds its checked options joined by commas.
+            List<String> picked = Arrays.asList(q.type.equals("check") ? answers.get(i).split(",") : new String[]{answers.get(i)});
+            if ((q.type.equals("check") || q.type.equals("radio")) && !q.options.containsAll(picked)) {
                 throw new Refusal("\"" + answers.get(i) + "\" is not a choice for: " + q.question);
             }
         }
