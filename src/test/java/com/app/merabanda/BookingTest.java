@@ -29,18 +29,14 @@ public class BookingTest extends AppHarness {
     }
 
     static ServiceDetailActivity startBooking(String id, String name) throws Exception {
-        final String asha = asha().user_id;
-        addAddress(asha);
+        String asha = asha().user_id;
+        ShopHarness.addAddress(asha);
         final ServiceDetailActivity detail = open(ServiceDetailActivity.class, with(category(id, name)));
         waitUntil(() -> detail.tvdesc.length() > 0);
         shadowOf(detail).clearNextStartedActivities();
         detail.btnsubmit.performClick();
         waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         return detail;
-    }
-
-    static void addAddress(final String userId) throws Exception {
-        ApiClientTest.json(c -> c.setAddress(Api.setAddress, "12 Lake View", "MG Road", "", "Pune", "MH", "9876543210", "411001", userId));
     }
 
     static <T extends Activity> T question(Activity from, Class<T> screen, int number, String text) {
@@ -147,7 +143,7 @@ public class BookingTest extends AppHarness {
         controller.pause().resume();
         HomeTest.settle();
         assertEquals(0, checkout.lvdata.getCount());
-        addAddress(checkout.userObject.user_id);
+        ShopHarness.addAddress(checkout.userObject.user_id);
         controller.pause().resume();
         assertEquals("Your Drain unblocking booking #1002 has been received", book(checkout));
     }

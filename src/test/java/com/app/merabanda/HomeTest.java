@@ -39,12 +39,7 @@ public class HomeTest extends AppHarness {
         assertEquals("120 Merabanda Points", home.tvmerabandapoints.getText().toString());
 
         ChooseServiceFragment choose = (ChooseServiceFragment) current(home);
-        TextView[] tiles = {choose.tvservice1, choose.tvservice2, choose.tvservice3, choose.tvservice4,
-                choose.tvservice5, choose.tvservice6};
-        String[] names = {"Cleaning", "Plumbing", "Electrician", "Appliance repair", "Groceries", "More"};
-        for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], tiles[i].getText().toString());
-        }
+        assertTiles(choose, "Cleaning", "Plumbing", "Electrician", "Appliance repair", "Groceries", "More");
         ListView rows = choose.lvdata;
         String[] rowNames = {"Cleaning", "Plumbing", "Appliance repair"};
         assertEquals(1 + rowNames.length, rows.getAdapter().getCount());
@@ -66,13 +61,8 @@ public class HomeTest extends AppHarness {
         server.popular("1", "2", "3", "4", "5", "6", "7", "11", "12", "13");
         HomeActivity home = home();
         ChooseServiceFragment choose = (ChooseServiceFragment) current(home);
-        TextView[] tiles = {choose.tvservice1, choose.tvservice2, choose.tvservice3, choose.tvservice4, choose.tvservice5,
-                choose.tvservice6, choose.tvservice7, choose.tvservice8, choose.tvservice9};
-        String[] names = {"Cleaning", "Plumbing", "Electrician", "Appliance repair", "Pest control", "Groceries",
-                "Cleaning supplies", "Sofa cleaning", "More"};
-        for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], tiles[i].getText().toString());
-        }
+        assertTiles(choose, "Cleaning", "Plumbing", "Electrician", "Appliance repair", "Pest control", "Groceries",
+                "Cleaning supplies", "Sofa cleaning", "More");
         assertEquals(4, choose.vpPopularproducts.getAdapter().getCount());
         choose.layservice9.performClick();
         assertEquals(AllServicesCategoryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -166,6 +156,15 @@ public class HomeTest extends AppHarness {
             Dialog latest = ShadowDialog.getLatestDialog();
             return !(latest instanceof ProgressDialog) || !latest.isShowing();
         });
+    }
+
+    /** The home tiles, in order, show the given names. */
+    static void assertTiles(ChooseServiceFragment choose, String... names) {
+        TextView[] tiles = {choose.tvservice1, choose.tvservice2, choose.tvservice3, choose.tvservice4, choose.tvservice5,
+                choose.tvservice6, choose.tvservice7, choose.tvservice8, choose.tvservice9};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], tiles[i].getText().toString());
+        }
     }
 
     static Fragment current(HomeActivity home) {
