@@ -86,45 +86,45 @@ public class PopularProductAdapter extends PagerAdapter {
                     // inside the click. A product with sub-categories is handed over as a
                     // ServiceCategoryObject whose id is the product id.
                     if (Integer.parseInt(object.sub_cat_count) > 0){
-                        ServiceCategoryObject object1 = new ServiceCategoryObject();
-                        object1.service_cat_id = object.product_id;
-                        object1.service_cat_name = object.title;
+                        ServiceCategoryObject category = new ServiceCategoryObject();
+                        category.service_cat_id = object.product_id;
+                        category.service_cat_name = object.title;
                         Intent i = new Intent(mContext, ProductCategoryActivity.class);
-                        i.putExtra("object", object1);
+                        i.putExtra("object", category);
                         mContext.startActivity(i);
                         AnimUtils.activityenterAnim(mContext);
                     }
                     else {
-                        ProductCategoryObject object1 = new ProductCategoryObject();
-                        object1.product_cat_id = object.product_id;
-                        object1.product_cat_name = object.title;
+                        ProductCategoryObject productCategory = new ProductCategoryObject();
+                        productCategory.product_cat_id = object.product_id;
+                        productCategory.product_cat_name = object.title;
                         Intent i = new Intent(mContext, ProductListActivity.class);
-                        i.putExtra("object", object1);
+                        i.putExtra("object", productCategory);
                         mContext.startActivity(i);
                         AnimUtils.activityenterAnim(mContext);
                     }
                 }
                 else {
-                    ServiceCategoryObject object1 = new ServiceCategoryObject();
-                    object1.service_cat_id = object.service_cat_id;
-                    object1.service_cat_name = object.title;
+                    ServiceCategoryObject category = new ServiceCategoryObject();
+                    category.service_cat_id = object.service_cat_id;
+                    category.service_cat_name = object.title;
                     // A service category id of "0" always opens the all-categories screen, and
                     // sub_cat_count is not read for it.
                     if (object.service_cat_id.equalsIgnoreCase("0")){
                         Intent i = new Intent(mContext, AllServicesCategoryActivity.class);
-                        i.putExtra("object", object1);
+                        i.putExtra("object", category);
                         mContext.startActivity(i);
                         AnimUtils.activityenterAnim(mContext);
                     }
                     else {
                         if (Integer.parseInt(object.sub_cat_count) > 0) {
                             Intent i = new Intent(mContext, SubCategoryActivity.class);
-                            i.putExtra("object", object1);
+                            i.putExtra("object", category);
                             mContext.startActivity(i);
                             AnimUtils.activityenterAnim(mContext);
                         } else {
                             Intent i = new Intent(mContext, ServiceDetailActivity.class);
-                            i.putExtra("object", object1);
+                            i.putExtra("object", category);
                             mContext.startActivity(i);
                             AnimUtils.activityenterAnim(mContext);
                         }

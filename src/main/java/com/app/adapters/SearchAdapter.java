@@ -78,23 +78,23 @@ public class SearchAdapter extends ArrayAdapter<SearchObject> {
                     // wrapped in a ServiceCategoryObject that carries the product category's id,
                     // icon and name.
                     if (object.sub_catagory > 0){
-                        ServiceCategoryObject object1 = new ServiceCategoryObject();
-                        object1.service_cat_id = object.product_cat_id;
-                        object1.service_cat_icon = object.product_cat_icon;
-                        object1.service_cat_name = object.product_cat_name;
+                        ServiceCategoryObject category = new ServiceCategoryObject();
+                        category.service_cat_id = object.product_cat_id;
+                        category.service_cat_icon = object.product_cat_icon;
+                        category.service_cat_name = object.product_cat_name;
                         Intent i = new Intent(context, ProductCategoryActivity.class);
-                        i.putExtra("object", object1);
+                        i.putExtra("object", category);
                         context.startActivity(i);
                         AnimUtils.activityenterAnim(context);
                     }
                     else {
                         // A product category without children opens its product list directly.
-                        ProductCategoryObject object1 = new ProductCategoryObject();
-                        object1.product_cat_icon = object.product_cat_icon;
-                        object1.product_cat_id = object.product_cat_id;
-                        object1.product_cat_name = object.product_cat_name;
+                        ProductCategoryObject productCategory = new ProductCategoryObject();
+                        productCategory.product_cat_icon = object.product_cat_icon;
+                        productCategory.product_cat_id = object.product_cat_id;
+                        productCategory.product_cat_name = object.product_cat_name;
                         Intent i = new Intent(context, ProductListActivity.class);
-                        i.putExtra("object", object1);
+                        i.putExtra("object", productCategory);
                         context.startActivity(i);
                         AnimUtils.activityenterAnim(context);
                     }
@@ -103,22 +103,22 @@ public class SearchAdapter extends ArrayAdapter<SearchObject> {
                     // A service category with children opens SubCategoryActivity, otherwise
                     // ServiceDetailActivity. Both receive the same id, icon and name.
                     if (object.sub_catagory > 0){
-                        ServiceCategoryObject object1 = new ServiceCategoryObject();
-                        object1.service_cat_id = object.service_cat_id;
-                        object1.service_cat_icon = object.service_cat_icon;
-                        object1.service_cat_name = object.service_cat_name;
+                        ServiceCategoryObject category = new ServiceCategoryObject();
+                        category.service_cat_id = object.service_cat_id;
+                        category.service_cat_icon = object.service_cat_icon;
+                        category.service_cat_name = object.service_cat_name;
                         Intent i = new Intent(context, SubCategoryActivity.class);
-                        i.putExtra("object", object1);
+                        i.putExtra("object", category);
                         context.startActivity(i);
                         AnimUtils.activityenterAnim(context);
                     }
                     else {
-                        ServiceCategoryObject object1 = new ServiceCategoryObject();
-                        object1.service_cat_id = object.service_cat_id;
-                        object1.service_cat_icon = object.service_cat_icon;
-                        object1.service_cat_name = object.service_cat_name;
+                        ServiceCategoryObject category = new ServiceCategoryObject();
+                        category.service_cat_id = object.service_cat_id;
+                        category.service_cat_icon = object.service_cat_icon;
+                        category.service_cat_name = object.service_cat_name;
                         Intent i = new Intent(context, ServiceDetailActivity.class);
-                        i.putExtra("object", object1);
+                        i.putExtra("object", category);
                         context.startActivity(i);
                         AnimUtils.activityenterAnim(context);
                     }

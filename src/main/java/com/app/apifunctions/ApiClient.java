@@ -584,11 +584,11 @@ public class ApiClient {
             // map holds.
             builder.add("deviceuid",deviceuid);
             RequestBody formBody = builder.build();
-            Request.Builder builder2 = new Request.Builder();
-            builder2.addHeader("Authkey", "YOUR_AUTH_KEY");
-            builder2.url(Api.MainUrl + servicename);
-            builder2.post(formBody);
-            Request request = builder2.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.addHeader("Authkey", "YOUR_AUTH_KEY");
+            requestBuilder.url(Api.MainUrl + servicename);
+            requestBuilder.post(formBody);
+            Request request = requestBuilder.build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -609,11 +609,11 @@ public class ApiClient {
             }
             builder.add("deviceuid",deviceuid);
             RequestBody formBody = builder.build();
-            Request.Builder builder2 = new Request.Builder();
-            builder2.addHeader("Authkey", "YOUR_AUTH_KEY");
-            builder2.url(Api.MainUrl + servicename);
-            builder2.post(formBody);
-            Request request = builder2.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.addHeader("Authkey", "YOUR_AUTH_KEY");
+            requestBuilder.url(Api.MainUrl + servicename);
+            requestBuilder.post(formBody);
+            Request request = requestBuilder.build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);
@@ -634,11 +634,11 @@ public class ApiClient {
             }
             builder.add("deviceuid",deviceuid);
             RequestBody formBody = builder.build();
-            Request.Builder builder2 = new Request.Builder();
-            builder2.addHeader("Authkey", "YOUR_AUTH_KEY");
-            builder2.url(Api.MainUrl + servicename);
-            builder2.post(formBody);
-            Request request = builder2.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.addHeader("Authkey", "YOUR_AUTH_KEY");
+            requestBuilder.url(Api.MainUrl + servicename);
+            requestBuilder.post(formBody);
+            Request request = requestBuilder.build();
             executeRequest(servicename, request);
         } else {
             acListener.isConnected(false);

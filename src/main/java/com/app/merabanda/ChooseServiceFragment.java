@@ -106,11 +106,11 @@ public class ChooseServiceFragment extends Fragment implements ApiResponseListen
         mIndicator = (CirclePageIndicator) header.findViewById(R.id.indicator);
         vpPopularproducts.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -198,8 +198,8 @@ public class EditPhoneNumberActivity extends AppCompatActivity implements ApiRes
             JSONObject jsonObject = new JSONObject(response);
             status = jsonObject.getBoolean("status");
             message = jsonObject.getString("message");
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -238,8 +238,8 @@ public class EditProfileActivity extends AppCompatActivity implements ApiRespons
                     Global.storePreference("PREF_USER",jsonArray.getJSONObject(0).toString());
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

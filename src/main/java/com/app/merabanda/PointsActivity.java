@@ -142,9 +142,9 @@ public class PointsActivity extends AppCompatActivity implements ApiResponseList
             if (status && jsonObject.has("items")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("items");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    JSONObject itemJson = jsonArray.getJSONObject(i);
                     // Each item is mapped onto PointsObject by Gson field names.
-                    PointsObject pointsObject = new Gson().fromJson(jsonObject1.toString(), PointsObject.class);
+                    PointsObject pointsObject = new Gson().fromJson(itemJson.toString(), PointsObject.class);
                     pointsObjectArrayList.add(pointsObject);
                 }
             }

@@ -130,27 +130,27 @@ public class QuestionInputActivity extends AppCompatActivity {
 
                         // The next question is read before the increment, so the index then holds
                         // the next screen's position.
-                        ServiceQuestionsObject serviceQuestionsObject1 = Constants.serviceQuestionsObjects.get(Constants.Question_index);
+                        ServiceQuestionsObject nextQuestion = Constants.serviceQuestionsObjects.get(Constants.Question_index);
                         Constants.Question_index++;
 
                         // The question type chooses the next screen. A type other than textarea,
                         // textbox, check or radio starts no screen.
-                        if(serviceQuestionsObject1.type.equalsIgnoreCase("textarea")
-                                || serviceQuestionsObject1.type.equalsIgnoreCase("textbox")) {
+                        if(nextQuestion.type.equalsIgnoreCase("textarea")
+                                || nextQuestion.type.equalsIgnoreCase("textbox")) {
                             Intent intent = new Intent(QuestionInputActivity.this, QuestionInputActivity.class);
-                            intent.putExtra("object", serviceQuestionsObject1);
+                            intent.putExtra("object", nextQuestion);
                             intent.putExtra("category_object", serviceCategoryObject);
                             startActivity(intent);
                             AnimUtils.activityenterAnim(QuestionInputActivity.this);
-                        }else if(serviceQuestionsObject1.type.equalsIgnoreCase("check")){
+                        }else if(nextQuestion.type.equalsIgnoreCase("check")){
                             Intent intent = new Intent(QuestionInputActivity.this, QuestionMultipleChoiceActivity.class);
-                            intent.putExtra("object", serviceQuestionsObject1);
+                            intent.putExtra("object", nextQuestion);
                             intent.putExtra("category_object", serviceCategoryObject);
                             startActivity(intent);
                             AnimUtils.activityenterAnim(QuestionInputActivity.this);
-                        }else if(serviceQuestionsObject1.type.equalsIgnoreCase("radio")){
+                        }else if(nextQuestion.type.equalsIgnoreCase("radio")){
                             Intent intent = new Intent(QuestionInputActivity.this, QuestionSingleChoiceActivity.class);
-                            intent.putExtra("object", serviceQuestionsObject1);
+                            intent.putExtra("object", nextQuestion);
                             intent.putExtra("category_object", serviceCategoryObject);
                             startActivity(intent);
                             AnimUtils.activityenterAnim(QuestionInputActivity.this);

@@ -114,27 +114,27 @@ public class QuestionMultipleChoiceActivity extends AppCompatActivity {
                                 if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, TextUtils.join(",", answer)); else Constants.answers.add(TextUtils.join(",", answer));
                                 // Because the index is 1-based, get(Question_index) returns the
                                 // next question. On question 2 of 3 this is element 2.
-                                ServiceQuestionsObject serviceQuestionsObject = Constants.serviceQuestionsObjects.get(Constants.Question_index);
+                                ServiceQuestionsObject nextQuestion = Constants.serviceQuestionsObjects.get(Constants.Question_index);
                                 // Advanced before the next screen starts, because its onCreate
                                 // builds its title from this value.
                                 Constants.Question_index = Constants.Question_index + 1;
                                 // A type matching none of these branches opens nothing, even
                                 // though the answer is already stored and the index advanced.
-                                if(serviceQuestionsObject.type.equalsIgnoreCase("textarea") || serviceQuestionsObject.type.equalsIgnoreCase("textbox")){
+                                if(nextQuestion.type.equalsIgnoreCase("textarea") || nextQuestion.type.equalsIgnoreCase("textbox")){
                                     Intent intent = new Intent(QuestionMultipleChoiceActivity.this,QuestionInputActivity.class);
-                                    intent.putExtra("object", serviceQuestionsObject);
+                                    intent.putExtra("object", nextQuestion);
                                     intent.putExtra("category_object",serviceCategoryObject);
                                     startActivity(intent);
                                     AnimUtils.activityenterAnim(QuestionMultipleChoiceActivity.this);
-                                }else if(serviceQuestionsObject.type.equalsIgnoreCase("check")){
+                                }else if(nextQuestion.type.equalsIgnoreCase("check")){
                                     Intent intent = new Intent(QuestionMultipleChoiceActivity.this,QuestionMultipleChoiceActivity.class);
-                                    intent.putExtra("object", serviceQuestionsObject);
+                                    intent.putExtra("object", nextQuestion);
                                     intent.putExtra("category_object",serviceCategoryObject);
                                     startActivity(intent);
                                     AnimUtils.activityenterAnim(QuestionMultipleChoiceActivity.this);
-                                }else if(serviceQuestionsObject.type.equalsIgnoreCase("radio")){
+                                }else if(nextQuestion.type.equalsIgnoreCase("radio")){
                                     Intent intent = new Intent(QuestionMultipleChoiceActivity.this,QuestionSingleChoiceActivity.class);
-                                    intent.putExtra("object", serviceQuestionsObject);
+                                    intent.putExtra("object", nextQuestion);
                                     intent.putExtra("category_object",serviceCategoryObject);
                                     startActivity(intent);
                                     AnimUtils.activityenterAnim(QuestionMultipleChoiceActivity.this);

@@ -101,34 +101,34 @@ public class QuestionSingleChoiceActivity extends AppCompatActivity {
                     // and the flow goes to checkout instead.
                     if(Constants.Question_index < Constants.serviceQuestionsObjects.size()){
                         if(adapter != null){
-                            String answer1 = adapter.getCheckedOption();
-                            if(!answer1.equalsIgnoreCase("")){
+                            String checkedOption = adapter.getCheckedOption();
+                            if(!checkedOption.equalsIgnoreCase("")){
                                 // The 1-based index maps to a 0-based slot: question 3 goes to
                                 // slot 2, replacing an answer given there before.
-                                if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, answer1); else Constants.answers.add(answer1);
+                                if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, checkedOption); else Constants.answers.add(checkedOption);
                                 // With a 1-based index, this get returns the following question.
                                 // For example, on question 1 it returns element 1.
-                                ServiceQuestionsObject serviceQuestionsObject = Constants.serviceQuestionsObjects.get(Constants.Question_index);
+                                ServiceQuestionsObject nextQuestion = Constants.serviceQuestionsObjects.get(Constants.Question_index);
                                 // Updated before startActivity so the next screen's title shows
                                 // the new number.
                                 Constants.Question_index = Constants.Question_index + 1;
                                 // Unknown types start no screen, but the answer and index change
                                 // still apply.
-                                if(serviceQuestionsObject.type.equalsIgnoreCase("textarea") || serviceQuestionsObject.type.equalsIgnoreCase("textbox")){
+                                if(nextQuestion.type.equalsIgnoreCase("textarea") || nextQuestion.type.equalsIgnoreCase("textbox")){
                                     Intent intent = new Intent(QuestionSingleChoiceActivity.this,QuestionInputActivity.class);
-                                    intent.putExtra("object", serviceQuestionsObject);
+                                    intent.putExtra("object", nextQuestion);
                                     intent.putExtra("category_object",serviceCategoryObject);
                                     startActivity(intent);
                                     AnimUtils.activityenterAnim(QuestionSingleChoiceActivity.this);
-                                }else if(serviceQuestionsObject.type.equalsIgnoreCase("check")){
+                                }else if(nextQuestion.type.equalsIgnoreCase("check")){
                                     Intent intent = new Intent(QuestionSingleChoiceActivity.this,QuestionMultipleChoiceActivity.class);
-                                    intent.putExtra("object", serviceQuestionsObject);
+                                    intent.putExtra("object", nextQuestion);
                                     intent.putExtra("category_object",serviceCategoryObject);
                                     startActivity(intent);
                                     AnimUtils.activityenterAnim(QuestionSingleChoiceActivity.this);
-                                }else if(serviceQuestionsObject.type.equalsIgnoreCase("radio")){
+                                }else if(nextQuestion.type.equalsIgnoreCase("radio")){
                                     Intent intent = new Intent(QuestionSingleChoiceActivity.this,QuestionSingleChoiceActivity.class);
-                                    intent.putExtra("object", serviceQuestionsObject);
+                                    intent.putExtra("object", nextQuestion);
                                     intent.putExtra("category_object",serviceCategoryObject);
                                     startActivity(intent);
                                     AnimUtils.activityenterAnim(QuestionSingleChoiceActivity.this);
@@ -137,9 +137,9 @@ public class QuestionSingleChoiceActivity extends AppCompatActivity {
                         }
                     }else{
                         if(adapter != null){
-                            String answer1 = adapter.getCheckedOption();
-                            if(!answer1.equalsIgnoreCase("")){
-                                if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, answer1); else Constants.answers.add(answer1);
+                            String checkedOption = adapter.getCheckedOption();
+                            if(!checkedOption.equalsIgnoreCase("")){
+                                if (Constants.answers.size() >= Constants.Question_index) Constants.answers.set(Constants.Question_index - 1, checkedOption); else Constants.answers.add(checkedOption);
                                 Intent intent = new Intent(QuestionSingleChoiceActivity.this,CheckoutActivity.class);
                                 intent.putExtra("category_object",serviceCategoryObject);
                                 startActivity(intent);

@@ -130,10 +130,10 @@ public class ReferFriendsFragment extends Fragment{
         tvother.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 d.dismiss();
-                String share_text1 = share_text + "\n "+app_link;
+                String share_text_with_link = share_text + "\n "+app_link;
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_TEXT, share_text1);
+                share.putExtra(Intent.EXTRA_TEXT, share_text_with_link);
                 // The chooser lets any app that accepts text/plain receive the message with the
                 // link appended.
                 startActivity(Intent.createChooser(share, getActivity().getResources().getString(R.string.share_using)));
