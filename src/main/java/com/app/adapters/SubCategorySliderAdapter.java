@@ -54,20 +54,20 @@ public class SubCategorySliderAdapter extends RecyclerView.Adapter<SubCategorySl
             @Override
             public void onClick(View view) {
                 int position=(int)view.getTag();
-                ServiceCategoryObject objects=data.get(position);
+                ServiceCategoryObject category=data.get(position);
                 // Categories with sub-categories open the sub-category list, others the service detail
-                if(Integer.parseInt(objects.sub_cat_count)>0){
+                if(Integer.parseInt(category.sub_cat_count)>0){
                     Intent intent = new Intent(context, SubCategoryActivity.class);
                     // putExtra only takes Serializable or Parcelable objects, so
                     // ServiceCategoryObject must be one; the receiving screen reads it under
                     // "object".
-                    intent.putExtra("object", objects);
+                    intent.putExtra("object", category);
                     context.startActivity(intent);
                     AnimUtils.activityenterAnim(context);
                 }
                 else{
                     Intent intent = new Intent(context, ServiceDetailActivity.class);
-                    intent.putExtra("object", objects);
+                    intent.putExtra("object", category);
                     context.startActivity(intent);
                     AnimUtils.activityenterAnim(context);
                 }

@@ -53,9 +53,9 @@ public class AddAnAddressActivity extends AppCompatActivity implements ApiRespon
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_an_address);
 
-        String getStoredStr=Global.getPreference("PREF_USER","");
-        if (getStoredStr!=null && !getStoredStr.equalsIgnoreCase("")) {
-            userObject=new Gson().fromJson(getStoredStr, UserObject.class);
+        String user=Global.getPreference("PREF_USER","");
+        if (user!=null && !user.equalsIgnoreCase("")) {
+            userObject=new Gson().fromJson(user, UserObject.class);
         }
 
         apiClient=new ApiClient(this);

@@ -43,9 +43,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements ApiResp
         setContentView(R.layout.activity_change_password);
 
         apiClient=new ApiClient(this);
-        String getStoredStr=Global.getPreference("PREF_USER","");
-        if (getStoredStr!=null && !getStoredStr.equalsIgnoreCase("")) {
-            userObject=new Gson().fromJson(getStoredStr, UserObject.class);
+        String user=Global.getPreference("PREF_USER","");
+        if (user!=null && !user.equalsIgnoreCase("")) {
+            userObject=new Gson().fromJson(user, UserObject.class);
         }
 
         init();

@@ -303,7 +303,7 @@ public class EditAnAddressActivity extends AppCompatActivity implements ApiRespo
                 // case.
                 if (requestService.equalsIgnoreCase("editAddress.php")){
                     try {
-                        processAddAddressResponse(responseString);
+                        processEditAddressResponse(responseString);
                         // The server message is shown whatever the status. Only on success is the
                         // screen then closed with onBackPressed.
                         Global.showAlertDialog(EditAnAddressActivity.this, message);
@@ -332,7 +332,7 @@ public class EditAnAddressActivity extends AppCompatActivity implements ApiRespo
 
 
     //Process edit address response
-    public void processAddAddressResponse(String response){
+    public void processEditAddressResponse(String response){
         // Expects JSON with a boolean "status" and a string "message". If the body is not JSON or
         // a key is missing, the exception is printed, status is false and message empty.
         Log.d("Response String", response);
@@ -342,8 +342,8 @@ public class EditAnAddressActivity extends AppCompatActivity implements ApiRespo
             JSONObject jsonObject = new JSONObject(response);
             status = jsonObject.getBoolean("status");
             message = jsonObject.getString("message");
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

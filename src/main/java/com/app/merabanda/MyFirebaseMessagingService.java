@@ -41,7 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         sendNotificationNew(message);
     }
 
-    private void sendNotificationNew(String massge) {
+    private void sendNotificationNew(String message) {
         mNotificationManager = (android.app.NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(this, HomeActivity.class);
@@ -59,8 +59,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getApplication().getResources().getString(R.string.app_name))
-                .setAutoCancel(true).setStyle(new NotificationCompat.BigTextStyle().bigText(massge))
-                .setContentText(massge)
+                .setAutoCancel(true).setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentText(message)
                 .setGroupSummary(true);
 
         mBuilder.setContentIntent(contentIntent);

@@ -66,19 +66,19 @@ public class PrivacyPolicyFragment extends Fragment {
 
     private class MyWebClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String getstarted) {
-            Log.d("Page loaded", "loaded - " + getstarted);
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Log.d("Page loaded", "loaded - " + url);
             // This one address is handed to an external app through ACTION_VIEW. All other links
             // use the default handling.
-            if (getstarted.equalsIgnoreCase("https://www.partner.example/")) {
+            if (url.equalsIgnoreCase("https://www.partner.example/")) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(getstarted));
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
                 AnimUtils.activityenterAnim(getActivity());
                 return true;
             } else
-                return super.shouldOverrideUrlLoading(view, getstarted);
+                return super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override

@@ -125,38 +125,38 @@ public class DU {
      */
     public static String getDatePickerVal(DatePicker datePicker) {
         StringBuilder date_string = new StringBuilder();
-        String date=datePicker.getDayOfMonth() + "";
+        String day=datePicker.getDayOfMonth() + "";
         String month = datePicker.getMonth() + 1 + "";
         String year = datePicker.getYear() + "";
-        String dayMonth = date;
-        String monthYear = month;
+        String paddedDay = day;
+        String paddedMonth = month;
 
-        if (date.length() == 1) {
-            dayMonth = '0' + date;
+        if (day.length() == 1) {
+            paddedDay = '0' + day;
         }
         if (month.length() == 1) {
-            monthYear = '0' + month;
+            paddedMonth = '0' + month;
         }
 
         date_string.append(year);
         date_string.append('-');
-        date_string.append(monthYear);
+        date_string.append(paddedMonth);
         date_string.append('-');
-        date_string.append(dayMonth);
+        date_string.append(paddedDay);
 
         // If parsing fails the time is 0 and the result is the epoch's local date.
         long time = parseAndGetTimestamp(date_string.toString());
-        Date date1 = new Date(time);
+        Date parsedDate = new Date(time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        return format.format(date1);
+        return format.format(parsedDate);
     }
 
     /**
      * Returns milliseconds, unlike the helpers above, or 0 on any failure.
      */
-    private static long parseAndGetTimestamp(String dateBirth) {
+    private static long parseAndGetTimestamp(String date) {
         try {
-            return calenderViewDate.parse(dateBirth).getTime();
+            return calenderViewDate.parse(date).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
