@@ -121,9 +121,8 @@ public class CheckoutActivity extends AppCompatActivity implements ApiResponseLi
                         // "answers[0]" and "answers[1]", in list order.
                         if(Constants.answers.size()>0) {
                             for (int i = 0; i < Constants.answers.size(); i++) {
-                                String id = Constants.answers.get(i);
-                                String tmpkey = "answers[" + i + "]";
-                                params.put(tmpkey, id);
+                                String answer = Constants.answers.get(i);
+                                params.put("answers[" + i + "]", answer);
                             }
                         }
 
@@ -200,7 +199,7 @@ public class CheckoutActivity extends AppCompatActivity implements ApiResponseLi
     }
 
     @Override
-    public void onSuccessResponse(final String requestService, final String responseString, int isResponseArray) {
+    public void onSuccessResponse(final String requestService, final String responseString, int statusCode) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override
@@ -287,7 +286,7 @@ public class CheckoutActivity extends AppCompatActivity implements ApiResponseLi
     }
 
     @Override
-    public void onErrorResponse(final String requestService, final String err, int isResponseArray) {
+    public void onErrorResponse(final String requestService, final String err, int statusCode) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override

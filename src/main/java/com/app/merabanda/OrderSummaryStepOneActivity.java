@@ -225,8 +225,7 @@ public class OrderSummaryStepOneActivity extends AppCompatActivity implements Da
 
         // Today or any later date passes. An earlier date clears the selection and moves the
         // picker back to now.
-        int result = DU.getTimestampFromDate(selDate) >= DU.getTimestampFromDate(nowDate) ? 1 : 0;
-        if (result == 1){
+        if (DU.getTimestampFromDate(selDate) >= DU.getTimestampFromDate(nowDate)) {
             selected_date = dateSelected.getYear() + "-" + dateSelected.getMonthOfYear() + "-" + dateSelected.getDayOfMonth();
         } else {
             selected_date = "";

@@ -46,9 +46,9 @@ public class SettingsFragment extends Fragment {
         lay_change_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Account type 1 opens the change-password screen. Any other value opens
+                // A normal login opens the change-password screen. Any other account type opens
                 // NoChangePasswordActivity.
-                if (Constants.account_type == 1) {
+                if (Constants.account_type == Constants.TYPE_NORMAL_LOGIN) {
                     Intent intent = new Intent(getActivity(), ChangePasswordActivity.class);
                     startActivity(intent);
                     AnimUtils.activityenterAnim(getActivity());
